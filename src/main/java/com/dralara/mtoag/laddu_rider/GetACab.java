@@ -1722,11 +1722,11 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                     if (volleyError instanceof NetworkError) {
                         // Network and auth failures both show the no-internet text. Any other
                         // error type shows an empty toast message.
-                        message = getString(R.string.no_inetrnet);
+                        message = getString(R.string.no_internet);
                     } else if (volleyError instanceof ServerError) {
                         message = getString(R.string.server_error);
                     } else if (volleyError instanceof AuthFailureError) {
-                        message = getString(R.string.no_inetrnet);
+                        message = getString(R.string.no_internet);
                     } else if (volleyError instanceof TimeoutError) {
                         message = getString(R.string.time_out);
                     }

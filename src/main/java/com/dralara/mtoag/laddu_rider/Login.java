@@ -99,15 +99,15 @@ public class Login extends AppCompatActivity {
         noInternet = Dialog.noInternet(Login.this);
         databaseHandler = new DatabaseHandler(this);
 
-        mobile = (EditText) findViewById(R.id_2.phone);
-        input_layout_email = (TextInputLayout) findViewById(R.id_2.input_layout_email);
-        input_layout_pswd = (TextInputLayout) findViewById(R.id_2.input_layout_pswd);
+        mobile = (EditText) findViewById(R.id.phone);
+        input_layout_email = (TextInputLayout) findViewById(R.id.input_layout_email);
+        input_layout_pswd = (TextInputLayout) findViewById(R.id.input_layout_pswd);
         mobile.addTextChangedListener(new MyTextWatcher(mobile));
 
-        sign_up = (Button) findViewById(R.id_2.sign_up);
-        login = (Button) findViewById(R.id_2.login);
-        forgot_pswd = (TextView) findViewById(R.id_2.forgot_pswd);
-        keep_me = (CheckBox) findViewById(R.id_2.keep_me);
+        sign_up = (Button) findViewById(R.id.sign_up);
+        login = (Button) findViewById(R.id.login);
+        forgot_pswd = (TextView) findViewById(R.id.forgot_pswd);
+        keep_me = (CheckBox) findViewById(R.id.keep_me);
 
         sign_up.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,7 +292,7 @@ public class Login extends AppCompatActivity {
             // This revalidates on every edit, so the error clears as soon as the field becomes
             // non-blank.
             switch (view.getId()) {
-                case R.id_2.phone:
+                case R.id.phone:
                     validate_email();
                     break;
             }

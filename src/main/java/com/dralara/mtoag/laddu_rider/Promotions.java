@@ -89,12 +89,12 @@ public class Promotions extends Fragment {
                 noInternet.show();
         }
 
-        referralCode = (EditText) rootView.findViewById(R.id_2.referral_code);
-        hv_referral_code = (Button) rootView.findViewById(R.id_2.hv_referral_code);
-        reffralcode = (TextView) rootView.findViewById(R.id_2.reffralcode);
-        share_code = (TextView) rootView.findViewById(R.id_2.share_code);
+        referralCode = (EditText) rootView.findViewById(R.id.referral_code);
+        hv_referral_code = (Button) rootView.findViewById(R.id.hv_referral_code);
+        reffralcode = (TextView) rootView.findViewById(R.id.reffralcode);
+        share_code = (TextView) rootView.findViewById(R.id.share_code);
         reffralcode.setText(self_reffral);
-        terms_conditions = (TextView) rootView.findViewById(R.id_2.terms_conditions);
+        terms_conditions = (TextView) rootView.findViewById(R.id.terms_conditions);
         terms_conditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class Promotions extends Fragment {
                 startActivity(intent);
             }
         });
-        details = (TextView) rootView.findViewById(R.id_2.detail);
+        details = (TextView) rootView.findViewById(R.id.detail);
         details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class Promotions extends Fragment {
         });
 
         // invite_friends  Button
-        inviteFriends = (Button) rootView.findViewById(R.id_2.invite_friends);
+        inviteFriends = (Button) rootView.findViewById(R.id.invite_friends);
         inviteFriends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,8 +78,8 @@ public class ReportIssues extends Fragment {
         Log.e("User Name", "Username==>" + strusername);
         Log.e("User Email", "Useremail==>" + struseremail);
         Log.e("User Image", "UserImage==>" + struserimage);
-        report_issue = (EditText) rootView.findViewById(R.id_2.report_issue);
-        submit = (Button) rootView.findViewById(R.id_2.submit);
+        report_issue = (EditText) rootView.findViewById(R.id.report_issue);
+        submit = (Button) rootView.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

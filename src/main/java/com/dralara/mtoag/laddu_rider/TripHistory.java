@@ -138,7 +138,7 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
         // Only whether the token exists is logged, never its value.
         Log.e("Mobile Token", "mobiletoken==>>" + (str_token != null ? "present" : "null"));
 
-        mapView = (MapView) findViewById(R.id_2.map_view);
+        mapView = (MapView) findViewById(R.id.map_view);
         mapView.onCreate(savedInstanceState);
         // MapView draws nothing until it receives onResume, so it is forwarded right after
         // onCreate.
@@ -146,59 +146,59 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
         // The map arrives later through onMapReady; this call does not block.
         mapView.getMapAsync(this);
 
-        toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The title is hidden and the up arrow shown; the arrow arrives as android.R.id.home in
         // onOptionsItemSelected.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        driver_image = (ImageView) findViewById(R.id_2.driver_image);
-        ratingBar = (RatingBar) findViewById(R.id_2.ratingBar);
-        txt_coupan= (TextView) findViewById(R.id_2.txt_coupan);
-        date_time = (TextView) findViewById(R.id_2.date_time);
-        waiting_amount = (TextView) findViewById(R.id_2.waiting_amount);
-        driver_name = (TextView) findViewById(R.id_2.driver_name);
-        car_name = (TextView) findViewById(R.id_2.car_name);
-        trip_total = (TextView) findViewById(R.id_2.trip_total);
-        base_fare = (TextView) findViewById(R.id_2.base_fare);
-        ll_base_fare= (LinearLayout) findViewById(R.id_2.ll_base_fare);
-        distance = (TextView) findViewById(R.id_2.distance);
-        distance_price = (TextView) findViewById(R.id_2.distance_price);
-        time = (TextView) findViewById(R.id_2.time);
-        time_price = (TextView) findViewById(R.id_2.time_price);
-        total_amt = (TextView) findViewById(R.id_2.total_amt);
-        gst_lable = (TextView) findViewById(R.id_2.gst_lable);
-        gst_amount = (TextView) findViewById(R.id_2.gst_charge);
-        prize_per_mile_value= (TextView) findViewById(R.id_2.prize_per_mile_value);
-        ll_prize_per_mile_value= (LinearLayout) findViewById(R.id_2.ll_prize_per_mile_value);
-        ll_fixed_distance= (LinearLayout) findViewById(R.id_2.ll_fixed_distance);
-        ll_fixed_distance_charge= (LinearLayout) findViewById(R.id_2.ll_fixed_distance_charge);
-        ll_extra_distance_price_in_fixed= (LinearLayout) findViewById(R.id_2.ll_extra_distance_price_in_fixed);
-        ll_show_status_1= (LinearLayout) findViewById(R.id_2.ll_show_status_1);
-        ll_show_status_2= (LinearLayout) findViewById(R.id_2.ll_show_status_2);
-        fixed_distance_charge= (TextView) findViewById(R.id_2.fixed_distance_charge);
-        extra_distance_in_fixed= (TextView) findViewById(R.id_2.extra_distance_in_fixed);
-        extra_distance_price_in_fixed= (TextView) findViewById(R.id_2.extra_distance_price_in_fixed);
-        additional_distance= (TextView) findViewById(R.id_2.additional_distance);
-        additional_distance_charge= (TextView) findViewById(R.id_2.additional_distance_charge);
-        extra_additional_distance= (TextView) findViewById(R.id_2.extra_additional_distance);
-        extra_additional_distance_price= (TextView) findViewById(R.id_2.extra_additional_distance_price);
+        driver_image = (ImageView) findViewById(R.id.driver_image);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        txt_coupan= (TextView) findViewById(R.id.txt_coupan);
+        date_time = (TextView) findViewById(R.id.date_time);
+        waiting_amount = (TextView) findViewById(R.id.waiting_amount);
+        driver_name = (TextView) findViewById(R.id.driver_name);
+        car_name = (TextView) findViewById(R.id.car_name);
+        trip_total = (TextView) findViewById(R.id.trip_total);
+        base_fare = (TextView) findViewById(R.id.base_fare);
+        ll_base_fare= (LinearLayout) findViewById(R.id.ll_base_fare);
+        distance = (TextView) findViewById(R.id.distance);
+        distance_price = (TextView) findViewById(R.id.distance_price);
+        time = (TextView) findViewById(R.id.time);
+        time_price = (TextView) findViewById(R.id.time_price);
+        total_amt = (TextView) findViewById(R.id.total_amt);
+        gst_lable = (TextView) findViewById(R.id.gst_lable);
+        gst_amount = (TextView) findViewById(R.id.gst_charge);
+        prize_per_mile_value= (TextView) findViewById(R.id.prize_per_mile_value);
+        ll_prize_per_mile_value= (LinearLayout) findViewById(R.id.ll_prize_per_mile_value);
+        ll_fixed_distance= (LinearLayout) findViewById(R.id.ll_fixed_distance);
+        ll_fixed_distance_charge= (LinearLayout) findViewById(R.id.ll_fixed_distance_charge);
+        ll_extra_distance_price_in_fixed= (LinearLayout) findViewById(R.id.ll_extra_distance_price_in_fixed);
+        ll_show_status_1= (LinearLayout) findViewById(R.id.ll_show_status_1);
+        ll_show_status_2= (LinearLayout) findViewById(R.id.ll_show_status_2);
+        fixed_distance_charge= (TextView) findViewById(R.id.fixed_distance_charge);
+        extra_distance_in_fixed= (TextView) findViewById(R.id.extra_distance_in_fixed);
+        extra_distance_price_in_fixed= (TextView) findViewById(R.id.extra_distance_price_in_fixed);
+        additional_distance= (TextView) findViewById(R.id.additional_distance);
+        additional_distance_charge= (TextView) findViewById(R.id.additional_distance_charge);
+        extra_additional_distance= (TextView) findViewById(R.id.extra_additional_distance);
+        extra_additional_distance_price= (TextView) findViewById(R.id.extra_additional_distance_price);
 
-        prize_per_km_value= (TextView) findViewById(R.id_2.prize_per_km_value);
-        ll_prize_per_km_value= (LinearLayout) findViewById(R.id_2.ll_prize_per_km_value);
-        prize_per_mint= (TextView) findViewById(R.id_2.prize_per_mint);
-        Price_per_km = (TextView) findViewById(R.id_2.Price_per_km);
+        prize_per_km_value= (TextView) findViewById(R.id.prize_per_km_value);
+        ll_prize_per_km_value= (LinearLayout) findViewById(R.id.ll_prize_per_km_value);
+        prize_per_mint= (TextView) findViewById(R.id.prize_per_mint);
+        Price_per_km = (TextView) findViewById(R.id.Price_per_km);
 
-        fixed_distance= (TextView) findViewById(R.id_2.fixed_distance);
-        fixed_distance_price= (TextView) findViewById(R.id_2.fixed_distance_price);
-        cash_charge = (TextView) findViewById(R.id_2.cash_charge);
-        cash_charge_layout=(LinearLayout) findViewById(R.id_2.cash_charge_layout);
+        fixed_distance= (TextView) findViewById(R.id.fixed_distance);
+        fixed_distance_price= (TextView) findViewById(R.id.fixed_distance_price);
+        cash_charge = (TextView) findViewById(R.id.cash_charge);
+        cash_charge_layout=(LinearLayout) findViewById(R.id.cash_charge_layout);
 
 
-        cancel_charge = (TextView) findViewById(R.id_2.cancel_charge);
-        cancellation_layout = (LinearLayout) findViewById(R.id_2.cancellation_layout);
-        coupon_discount_layout= (LinearLayout) findViewById(R.id_2.coupon_discount_layout);
+        cancel_charge = (TextView) findViewById(R.id.cancel_charge);
+        cancellation_layout = (LinearLayout) findViewById(R.id.cancellation_layout);
+        coupon_discount_layout= (LinearLayout) findViewById(R.id.coupon_discount_layout);
 
         // Without a connection the request is never sent and only the no-internet dialog appears;
         // nothing in this activity retries it later.
@@ -274,7 +274,7 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
                         // JSONException if it were read while absent.
                         if (object.has("cash_charge_rate")) {
                             String str_cash_charge_rate = object.getString("cash_charge_rate");
-                            cash_charge_layout.setVisibility(View.GONE);
+                            cash_charge_layout.setVisibility(View.VISIBLE);
                             cash_charge.setText(getString(R.string.currency) + str_cash_charge_rate);
                         }
 

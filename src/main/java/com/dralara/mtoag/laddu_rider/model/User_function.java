@@ -1,0 +1,4 @@
+package com.dralara.mtoag.laddu_rider.model;
+
+public class User_function {
+}
