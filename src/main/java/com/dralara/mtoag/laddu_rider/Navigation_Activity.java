@@ -28,8 +28,10 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.nav_book_cab).setOnClickListener(this);
+        findViewById(R.id.nav_trips).setOnClickListener(this);
         findViewById(R.id.nav_promotions).setOnClickListener(this);
         findViewById(R.id.nav_report_issue).setOnClickListener(this);
+        findViewById(R.id.nav_help).setOnClickListener(this);
         payment_ly = findViewById(R.id.payment_ly);
         // No payment screen is part of this app: the row only closes the drawer
         payment_ly.setOnClickListener(this);
@@ -45,11 +47,17 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
             case R.id.nav_book_cab:
                 show(new GetACab(), R.string.nav_book_cab);
                 break;
+            case R.id.nav_trips:
+                show(new YourTrips(), R.string.nav_trips);
+                break;
             case R.id.nav_promotions:
                 show(new Promotions(), R.string.nav_promotions);
                 break;
             case R.id.nav_report_issue:
                 show(new ReportIssues(), R.string.nav_report_issue);
+                break;
+            case R.id.nav_help:
+                show(new Help(), R.string.nav_help);
                 break;
         }
         drawer.closeDrawer(GravityCompat.START);
