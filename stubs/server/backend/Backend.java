@@ -62,6 +62,10 @@ public final class Backend {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Robolectric puts Conscrypt first among the security providers when its first test starts;
+            // the JDK's TLS, first used after that, fails to set itself up (Conscrypt lacks its binary
+            // curves). Making one engine now sets it up while this context's provider is still in charge.
+            ssl.createSSLEngine();
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             for (HttpServer s : new HttpServer[] {http, https}) {
                 s.createContext("/", Backend::handle);
@@ -194,8 +198,8 @@ public final class Backend {
                             .put("destination", b.getString("destination")));
                 }
                 if (path.endsWith("riderBookingView")) return new JSONObject().put("success", 1).put("record", f);
-                int rating;
-                try { rating = Integer.parseInt(p.getOrDefault("rating", "0").trim()); } catch (NumberFormatException e) { rating = 0; }
+                double rating; // the app sends the rating bar's float, e.g. "4.0"
+                try { rating = Double.parseDouble(p.getOrDefault("rating", "0").trim()); } catch (NumberFormatException e) { rating = 0; }
                 if (rating <= 0) return reply(0, "Please rate your trip");
                 b.put("review", new JSONObject(p)); // kept in memory for this run
                 return reply(1, "Thank you for your review");
@@ -278,6 +282,7 @@ public final class Backend {
     }
 
     private static boolean keyOk(Map<String, String> p) throws JSONException {
+        if ("bundled-maps-key".equals(p.get("key"))) return true; // the app's own key (R.string.key), used when Splash got none
         JSONArray keys = data.getJSONArray("api_keys");
         for (int i = 0; i < keys.length(); i++) if (keys.getString(i).equals(p.get("key"))) return true;
         return false;

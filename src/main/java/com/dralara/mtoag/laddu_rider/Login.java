@@ -491,7 +491,9 @@ public class Login extends AppCompatActivity {
                 // moment, not when Login_api was called.
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile_number", str_mobile);
-                params.put("device_id", device_id);
+                // Volley refuses a null value and would drop the whole request, so a device id
+                // that was never read (permission denied, or none on the device) is sent empty.
+                params.put("device_id", device_id == null ? "" : device_id);
                 params.put("is_register", "1");
                 params.put("token", regId);
                 params.put("is_from", "1");
