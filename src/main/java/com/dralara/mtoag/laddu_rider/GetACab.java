@@ -1159,7 +1159,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                                 // Socket callbacks arrive off the UI thread, so map and view work
                                 // is posted to runOnUiThread. A null activity means the fragment
                                 // is detached, and the update is skipped.
-                                if (!args[0].equals("nearest_drivers")) {
+                                if (isAdded() && !args[0].equals("nearest_drivers")) {
                                     // This local distance shadows the field of the same name. The
                                     // field sent to RequestRide is not changed here.
                                     double distance = 0.0, times = 0.0;
@@ -1692,6 +1692,12 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                                     feeditemview.add(item);
                                 }
                                 listadapterview.notifyDataSetChanged();
+                                // The joins sent before the list came carried no cab type: ask
+                                // again for the drivers of the selected cab.
+                                taxi_id = String.valueOf(feeditemview.get(pos).getID());
+                                if (isAdded()) {
+                                    Socket_Data_Send(strlat, strlong, str_user_id, taxi_id);
+                                }
 
                                 // An empty taxi_list makes get(0) throw, which lands in the catch
                                 // below. Otherwise the promo strip follows the first cab's

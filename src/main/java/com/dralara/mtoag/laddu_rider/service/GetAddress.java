@@ -31,6 +31,9 @@ public class GetAddress {
         try {
             URL url = new URL("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&key=" + key);
             conn = (HttpURLConnection) url.openConnection();
+            // Called on the main thread: a server that does not answer must not freeze the screen
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line;
