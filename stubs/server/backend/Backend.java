@@ -9,6 +9,7 @@ import com.corundumstudio.socketio.SocketIOServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -119,7 +120,7 @@ public final class Backend {
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             String path = ex.getRequestURI().getPath();
             JSONObject out;
-            synchronized (LOCK) { out = answer(path, p, ex.getRequestHeaders().getFirst("Host")); }
+            synchronized (LOCK) { out = answer(path, p, ex.getRequestHeaders().getFirst("Host"), ex instanceof HttpsExchange); }
             if (out == null) {
                 code = 404;
                 out = new JSONObject().put("error", "not found");
@@ -149,8 +150,9 @@ public final class Backend {
         }
     }
 
-    private static JSONObject answer(String path, Map<String, String> p, String host) throws JSONException {
-        String token = p.getOrDefault("oauth_token", "");
+    private static JSONObject answer(String path, Map<String, String> p, String host, boolean secure) throws JSONException {
+        // a token sent in the clear counts as none: only HTTPS carries a session
+        String token = secure ? p.getOrDefault("oauth_token", "") : "";
         switch (path) {
             case "/cab_app/api/Rider/apiKeys":
                 return new JSONObject().put("success", 1).put("api_key", data.getJSONArray("api_keys"));

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -27,7 +28,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -301,7 +301,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
         AsyncHttpClient client = new AsyncHttpClient();
         // 200000 ms, that is 200 seconds.
         client.setTimeout(200000);
-        client.get("https://maps.googleapis.com/maps/api/geocode/json?address=" + address + "&key=" + randomStr + "&sensor=true_or_false", new AsyncHttpResponseHandler() {
+        client.get("https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(address) + "&key=" + randomStr + "&sensor=true_or_false", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
@@ -348,6 +348,9 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pDialog != null && pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
                     Constant.send_crash_reason_server(getClass().getName(), str_user_id, e.toString());
                 }
 
@@ -778,7 +781,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
         });
 
         // If fine location is missing, it is requested with REQUEST_CODE. The result handler below
-        // registers both outcomes with empty actions.
+        // runs onMapReady's setup again on a grant.
         AndroidPermissions.check(getActivity())
                 .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
                 .hasPermissions(new Checker.Action0() {
@@ -791,8 +794,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                     @Override
                     public void call(String[] permissions) {
                         String s = ("Permission has no " + permissions[0]);
-                        ActivityCompat.requestPermissions(getActivity(),
-                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 REQUEST_CODE);
                     }
                 })
@@ -999,18 +1001,12 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                 @Override
                 public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
-                    if(selectedHour<=hour && !(DateFormat.is24HourFormat(getActivity())) && selectedMinute<=minute && str_date.equals(current_date)){
+                    if(str_date.equals(current_date) && (selectedHour<hour || (selectedHour==hour && selectedMinute<=minute))){
                         selectTime ="";
                         Toast.makeText(getActivity(), "You cannot select previous date and Current time", Toast.LENGTH_SHORT).show();
                     }else {
-                        // At most one field is zero-padded: minutes below 9 first, otherwise
-                        // seconds below 9. For example, 14, 5 and 30 give "14:05:30".
-                        selectTime = selectedHour + ":" + selectedMinute + ":" + sec;
-                        if (selectedMinute < 9) {
-                            selectTime = selectedHour + ":0" + selectedMinute + ":" + sec;
-                        } else if (sec < 9) {
-                            selectTime = selectedHour + ":" + selectedMinute + ":0" + sec;
-                        }
+                        // Minutes and seconds are zero-padded. For example, 14, 5 and 3 give "14:05:03".
+                        selectTime = String.format(Locale.US, "%d:%02d:%02d", selectedHour, selectedMinute, sec);
                         if (TextUtils.isEmpty(strlat)) {
                             Toast toast = Toast.makeText(getActivity(), "Please Enter Current Pick Up location", Toast.LENGTH_SHORT);
                             toast.show();
@@ -1103,15 +1099,15 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
 
     /**
      * Registers the socket listeners and connects. Called from onResume and from Socket_Data_Send
-     * when disconnected. onPause and Break_Connection remove the same five registrations with
-     * off().
+     * when disconnected. Each listener is first taken off, so repeated calls keep one copy of each.
+     * onPause and Break_Connection remove the same five registrations with off().
      */
     private void socket_location() {
-        mSocket.on(Socket.EVENT_CONNECT, onConnect);
-        mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
-        mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
-        mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-        mSocket.on("nearest_drivers", onNewMessage);
+        mSocket.off(Socket.EVENT_CONNECT, onConnect).on(Socket.EVENT_CONNECT, onConnect);
+        mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect).on(Socket.EVENT_DISCONNECT, onDisconnect);
+        mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError).on(Socket.EVENT_CONNECT_ERROR, onConnectError);
+        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError).on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+        mSocket.off("nearest_drivers", onNewMessage).on("nearest_drivers", onNewMessage);
         mSocket.connect();
     }
 
@@ -1337,6 +1333,9 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
     @Override
     public void onDestroy() {
         Break_Connection();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -1495,13 +1494,16 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // The library dispatches the result for REQUEST_CODE. Both callbacks do nothing, so a
-        // grant does not re-run onMapReady's setup.
+        // The library dispatches the result for REQUEST_CODE. A grant re-runs onMapReady's setup,
+        // which returned early without the permission; a denial does nothing.
         AndroidPermissions.result(getActivity())
                 .addPermissions(REQUEST_CODE, Manifest.permission.ACCESS_FINE_LOCATION)
                 .putActions(REQUEST_CODE, new Result.Action0() {
                     @Override
                     public void call() {
+                        if (map != null) {
+                            onMapReady(map);
+                        }
                     }
                 }, new Result.Action1() {
                     @Override
@@ -1514,8 +1516,8 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         String str = (String) adapterView.getItemAtPosition(position);
         // Destination chosen from autocomplete. destination_location is set before geocoding,
-        // while destination_lat/long change only once the geocode succeeds. Until then, both
-        // booking paths can still pass the text checks with old coordinates.
+        // and destination_lat/long are cleared until the geocode succeeds, so neither booking
+        // path goes ahead with the previous destination's coordinates.
         if (Constant.hasConnection(getContext())) {
             if (pDialog != null && !pDialog.isShowing()) {
                 pDialog.show();
@@ -1523,6 +1525,8 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
             Log.e("second point", "point>>" + str);
             destination_location = "";
             destination_location = str;
+            destination_lat = 0.0;
+            destination_long = 0.0;
             Get_LatLng(str, 2);
         } else {
             if (noInternet != null && !noInternet.isShowing()) {
@@ -1570,10 +1574,10 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                         // A null constraint leaves count 0 and values null, so the list is
                         // invalidated.
                         if (constraint != null) {
-                            resultList = autocomplete(constraint.toString());
-                            results.values = resultList;
+                            ArrayList<String> list = autocomplete(constraint.toString());
+                            results.values = list;
                             // autocomplete() returns null when the request fails
-                            results.count = resultList == null ? 0 : resultList.size();
+                            results.count = list == null ? 0 : list.size();
                         }
 
                     } else {
@@ -1584,8 +1588,11 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    // Zero results invalidate the dropdown so it closes instead of showing stale
-                    // rows.
+                    // The list is swapped here, on the UI thread that reads it. Zero results
+                    // invalidate the dropdown so it closes instead of showing stale rows.
+                    if (results != null) {
+                        resultList = (ArrayList<String>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {

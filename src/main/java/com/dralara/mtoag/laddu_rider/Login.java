@@ -394,8 +394,8 @@ public class Login extends AppCompatActivity {
                     JSONObject objJson = new JSONObject(response);
                     int success = objJson.getInt("success");
                     // Every response, whatever its status, must contain an api_key array. If it is
-                    // missing, a JSONException is thrown and only logged. The keys are appended to
-                    // Splash.stringArrayList, and this method never clears that list.
+                    // missing, a JSONException is thrown and a server error is shown. The keys are
+                    // appended to Splash.stringArrayList, and this method never clears that list.
                     JSONArray jsonArray = objJson.getJSONArray("api_key");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -473,6 +473,7 @@ public class Login extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -483,6 +484,7 @@ public class Login extends AppCompatActivity {
                 pDialog.dismiss();
                 // hide the progress dialog
                 Log.e("Error.Response", error.toString());
+                Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -44,7 +44,7 @@ public class Promotions extends Fragment {
     Button inviteFriends;
     TextView reffralcode, share_code, terms_conditions, details;
     ProgressDialog pDialog;
-    String permotion_price_share, permotion_text_popup;
+    String permotion_price_share = "", permotion_text_popup = "";
     AlertDialog noInternet;
 
     @Override
@@ -155,6 +155,10 @@ public class Promotions extends Fragment {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
+                // The rider may have left the screen meanwhile: its views and resources are gone.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     Log.e("Responsesearch", response);
                     JSONObject obj = new JSONObject(response);

@@ -107,7 +107,7 @@ public class ReportIssues extends Fragment {
         pDialog.show();
 
         StringRequest req = new StringRequest(Request.Method.POST,
-                "http://rider-api.example/app/api/Driver/reportIssue", new Response.Listener<String>() {
+                "https://rider-api.example/app/api/Driver/reportIssue", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
@@ -137,6 +137,9 @@ public class ReportIssues extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
                 Log.e("Error.Response", error.toString());
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override

@@ -214,7 +214,7 @@ public class ReviewYourTrip extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://cabservice.example/cab_app/api/Rider/afterBookingDriverInfo", new Response.Listener<String>() {
+                "https://cabservice.example/cab_app/api/Rider/afterBookingDriverInfo", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -295,7 +295,7 @@ public class ReviewYourTrip extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://cabservice.example/cab_app/api/Rider/riderReview", new Response.Listener<String>() {
+                "https://cabservice.example/cab_app/api/Rider/riderReview", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -199,7 +199,13 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
         cancel_charge = (TextView) findViewById(R.id.cancel_charge);
         cancellation_layout = (LinearLayout) findViewById(R.id.cancellation_layout);
         coupon_discount_layout= (LinearLayout) findViewById(R.id.coupon_discount_layout);
+    }
 
+    @Override
+    public void onMapReady(final GoogleMap googleMap) {
+        // map stays null until this callback runs; the marker, camera and polyline calls in the
+        // response and parser code all go through this field, so the booking is fetched only now.
+        map = googleMap;
         // Without a connection the request is never sent and only the no-internet dialog appears;
         // nothing in this activity retries it later.
         if (Constant.hasConnection(this)) {
@@ -215,10 +221,21 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
     }
 
     @Override
-    public void onMapReady(final GoogleMap googleMap) {
-        // map stays null until this callback runs; the marker, camera and polyline calls in the
-        // response and parser code all go through this field.
-        map = googleMap;
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -54,8 +55,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** Booking a cab on GetACab, the first screen of Navigation_Activity, against the backend stand-in. */
@@ -180,14 +183,19 @@ public class GetACabTest {
         return name.getCurrentTextColor() == nav.getResources().getColor(R.color.dark_pink);
     }
 
-    /** Types into a place field and taps the first suggestion, which must be the given place. */
-    private void pick(int field, String typed, String place) {
+    /** Types into a place field until the first suggestion is the given place; returns the suggestions. */
+    private ListView suggest(int field, String typed, String place) {
         AutoCompleteTextView input = view(field);
         input.requestFocus();
         input.setText(typed);
         Wait.until(() -> input.isPopupShowing() && input.getAdapter().getCount() > 0
                 && place.equals(input.getAdapter().getItem(0)));
-        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        return ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+    }
+
+    /** Types into a place field and taps the first suggestion, which must be the given place. */
+    private void pick(int field, String typed, String place) {
+        ListView list = suggest(field, typed, place);
         list.performItemClick(list.getChildAt(0), 0, 0);
     }
 
@@ -315,6 +323,37 @@ public class GetACabTest {
     }
 
     @Test
+    public void aDestinationThatFailsToGeocodeIsNotBookedAtThePreviousOnesPoint() {
+        open(MG_ROAD);
+        waitForDrivers(BIKE_201);
+        pick(R.id.desti_address, "indira", "Indiranagar, Bengaluru");
+        waitForSpinner();
+        ListView list = suggest(R.id.desti_address, "hebbal", "Hebbal, Bengaluru");
+        Splash.stringArrayList.replaceAll(key -> "revoked-" + key); // geocoding now answers REQUEST_DENIED
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitForSpinner();
+        assertRideNowSays("Please Enter Current Destination location");
+        assertNull(shadowOf(nav).getNextStartedActivity());
+    }
+
+    @Test
+    public void grantingLocationWhenAskedLoadsTheCabs() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        moveDevice(MG_ROAD);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        screen = Robolectric.buildActivity(Navigation_Activity.class, Wait.startedBy(splash)).setup();
+        nav = screen.get();
+        shadowOf(Looper.getMainLooper()).idle(); // the map is ready, the location is not allowed yet
+        assertEquals(0, cabs().getChildCount());
+        ShadowActivity.PermissionsRequest ask = shadowOf(nav).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(ask.requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        nav.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Wait.until(() -> cabs().getChildCount() == 3);
+        assertEquals("MG Road, Bengaluru", text(R.id.source_address));
+    }
+
+    @Test
     public void clearFavouritesAndMyLocation() {
         open(MG_ROAD);
         waitForDrivers(BIKE_201);
@@ -372,6 +411,13 @@ public class GetACabTest {
         click(R.id.ride_later);
         confirm(); // the day offered: today
         confirm(); // the time offered: now; on a 12-hour clock (the default here) not after now today is refused
+        assertEquals("You cannot select previous date and Current time", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(nav).getNextStartedActivity());
+        ShadowSettings.set24HourTimeFormat(true);
+        ShadowToast.reset();
+        click(R.id.ride_later);
+        confirm();
+        confirm(); // on a 24-hour clock too
         assertEquals("You cannot select previous date and Current time", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(nav).getNextStartedActivity());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -70,5 +71,16 @@ public class PromotionsTest {
         assertEquals(Terms_Conditions.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.hv_referral_code).performClick();
         assertEquals(InviteFriends.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeThePromotionArrivesIsHarmless() {
+        Rider.logIn("tok-asha-seeded");
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Promotions promotions = new Promotions();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, promotions).commitNow();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        activity.getSupportFragmentManager().beginTransaction().remove(promotions).commitNow();
+        Wait.until(() -> !wait.isShowing()); // the answer came to a screen no longer there
     }
 }

@@ -38,6 +38,10 @@ public class Help_Adapter extends RecyclerView.Adapter<Help_Adapter.ViewHolder> 
 
         holder.question.setText(list.getQuestion());
         holder.answer.setText(list.getAnswer());
+        // A recycled row may have been left open: each row starts collapsed.
+        holder.answer.setVisibility(View.GONE);
+        holder.less.setVisibility(View.GONE);
+        holder.add.setVisibility(View.VISIBLE);
         
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override

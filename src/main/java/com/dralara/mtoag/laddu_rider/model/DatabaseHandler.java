@@ -108,14 +108,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		database.close();
 	}
 
+	// Card rules allow keeping only the first six and last four digits of a card number, and no
+	// security code at all: the rest of the number is masked, and card_cvv is never written.
+	private static String masked(String card_number) {
+		return String.valueOf(card_number).replaceAll("(?<=.{6}).(?=.{4})", "*");
+	}
+
 	// Inserting or Adding ToTable(Credit Card)
 	public void Add_Credit_card(String card_number, String exp_month, String exp_year, String card_cvv, String card_type, String authorization_code, String UserId) {
 		SQLiteDatabase database = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("card_number", card_number);
+		values.put("card_number", masked(card_number));
 		values.put("exp_month", exp_month);
 		values.put("exp_year", exp_year);
-		values.put("card_cvv", card_cvv);
 		values.put("card_type", card_type);
 		values.put("authorization_code", authorization_code);
 		values.put("UserId", UserId);
@@ -128,16 +133,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void Update_Credit_card(String card_number, String exp_month, String exp_year, String card_cvv, String card_type, String authorization_code, String UserId) {
 		SQLiteDatabase database = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("card_number", card_number);
+		values.put("card_number", masked(card_number));
 		values.put("exp_month", exp_month);
 		values.put("exp_year", exp_year);
-		values.put("card_cvv", card_cvv);
 		values.put("card_type", card_type);
 		values.put("authorization_code", authorization_code);
 		values.put("UserId", UserId);
 		Log.e("List Item update", values.keySet().toString());
 		database.update("credit_card", values, "card_number = ? AND UserId = ?",
-				new String[] { String.valueOf(card_number), String.valueOf(UserId) });
+				new String[] { masked(card_number), String.valueOf(UserId) });
 		database.close();
 	}
 
@@ -145,10 +149,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void Add_single_card(String card_number, String exp_month, String exp_year, String card_cvv, String card_type, String authorization_code, String UserId) {
 		SQLiteDatabase database = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("card_number", card_number);
+		values.put("card_number", masked(card_number));
 		values.put("exp_month", exp_month);
 		values.put("exp_year", exp_year);
-		values.put("card_cvv", card_cvv);
 		values.put("card_type", card_type);
 		values.put("authorization_code", authorization_code);
 		values.put("UserId", UserId);
@@ -235,7 +238,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 													String userid) {
 		SQLiteDatabase database = this.getReadableDatabase();
 		String Query = "Select * from credit_card where card_number = ? AND UserId = ?";
-		Cursor cursor = database.rawQuery(Query, new String[] { String.valueOf(card_number), String.valueOf(userid) });
+		Cursor cursor = database.rawQuery(Query, new String[] { masked(card_number), String.valueOf(userid) });
 		boolean hasObject = false;
 		if (cursor.getCount() > 0) { // record found
 			hasObject = true;
@@ -251,7 +254,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void delete_card(String card_number, String TableName, String userid) {
 		SQLiteDatabase database = this.getWritableDatabase();
 		database.execSQL("delete from " + TableName + " where card_number = ? AND UserId = ?",
-				new Object[] { String.valueOf(card_number), String.valueOf(userid) });
+				new Object[] { masked(card_number), String.valueOf(userid) });
 	}
 
 	// Table Row Count

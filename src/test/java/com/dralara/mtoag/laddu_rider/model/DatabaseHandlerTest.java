@@ -2,6 +2,7 @@ package com.dralara.mtoag.laddu_rider.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -44,24 +45,27 @@ public class DatabaseHandlerTest {
     }
 
     @Test
-    public void cardsAreAddedCheckedUpdatedAndDeletedPerUser() {
-        db.Add_Credit_card("4111", "01", "30", "123", "visa", "auth1", "7");
-        assertTrue(db.CheckIsDataAlreadyInDBorNot_Card("4111", "7"));
-        assertFalse(db.CheckIsDataAlreadyInDBorNot_Card("4111", "8"));
+    public void cardsAreAddedCheckedUpdatedAndDeletedPerUserKeepingNeitherTheFullNumberNorTheCode() {
+        db.Add_Credit_card("4111111111111111", "01", "30", "123", "visa", "auth1", "7");
+        assertTrue(db.CheckIsDataAlreadyInDBorNot_Card("4111111111111111", "7"));
+        assertFalse(db.CheckIsDataAlreadyInDBorNot_Card("4111111111111111", "8"));
 
-        db.Update_Credit_card("4111", "02", "31", "321", "visa", "auth2", "7");
+        db.Update_Credit_card("4111111111111111", "02", "31", "321", "visa", "auth2", "7");
         Cursor c = db.get_card_detail("7");
         assertEquals(1, c.getCount());
+        assertEquals("411111******1111", c.getString(0));
         assertEquals("02", c.getString(1));
+        assertNull(c.getString(3));
         assertEquals("auth2", c.getString(5));
         c.close();
 
-        db.Add_single_card("5500", "03", "29", "999", "master", "auth3", "7");
+        db.Add_single_card("5500000000000004", "03", "29", "999", "master", "auth3", "7");
         Cursor single = db.get_single_card_detail("7");
-        assertEquals("5500", single.getString(0));
+        assertEquals("550000******0004", single.getString(0));
+        assertNull(single.getString(3));
         single.close();
 
-        db.delete_card("4111", "credit_card", "7");
-        assertFalse(db.CheckIsDataAlreadyInDBorNot_Card("4111", "7"));
+        db.delete_card("4111111111111111", "credit_card", "7");
+        assertFalse(db.CheckIsDataAlreadyInDBorNot_Card("4111111111111111", "7"));
     }
 }
