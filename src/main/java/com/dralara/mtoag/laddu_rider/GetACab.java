@@ -310,8 +310,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                     JSONObject obj = new JSONObject(result);
                     if (obj.getString("status").equals("OK")) {
                         JSONArray results = obj.getJSONArray("results");
-                        // Every result is applied in turn, so with several matches the last one's
-                        // coordinates are the ones kept.
+                        // Results come best match first: only the first one is applied.
                         for (int j = 0; j < results.length(); j++) {
                             JSONObject jsobj = results.getJSONObject(j);
                             JSONObject jsonObject = jsobj.getJSONObject("geometry");
@@ -322,7 +321,10 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                             if (type == 2) {
                                 destination_lat = object.getDouble("lat");
                                 destination_long = object.getDouble("lng");
-                                closeKeyboard(getActivity(), desti_address.getWindowToken());
+                                // The rider may have left the screen while the answer was out.
+                                if (getActivity() != null) {
+                                    closeKeyboard(getActivity(), desti_address.getWindowToken());
+                                }
                             }
 
                             if (type == 1) {
@@ -340,6 +342,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                             if (pDialog != null && pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
+                            break;
                         }
                     } else {
                         if (pDialog != null && pDialog.isShowing()) {
@@ -503,7 +506,10 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                     String strr = (String) parent.getItemAtPosition(position);
                     closeKeyboard(getActivity(),source_address.getWindowToken());
                     // pickup_location is empty until the pick is applied, then holds the chosen
-                    // text. Geocoding it fills source_lat/long and strlat/strlong.
+                    // text. Geocoding it fills source_lat/long and strlat/strlong, which are
+                    // cleared until then so that no booking goes from the previous pickup.
+                    strlat = "";
+                    strlong = "";
                     pickup_location = "";
                     source_address.setText(strr);
                     locationMarkertext.setText(strr);

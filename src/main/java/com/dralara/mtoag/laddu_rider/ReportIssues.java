@@ -111,6 +111,10 @@ public class ReportIssues extends Fragment {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
+                // The rider may have left the screen meanwhile: its views and resources are gone.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     Log.e("Responsesearch", response);
                     JSONObject obj = new JSONObject(response);

@@ -323,9 +323,10 @@ public class GetACabTest {
     }
 
     @Test
-    public void aDestinationThatFailsToGeocodeIsNotBookedAtThePreviousOnesPoint() {
+    public void aPlaceThatFailsToGeocodeIsNotBookedAtThePreviousOnesPoint() {
         open(MG_ROAD);
         waitForDrivers(BIKE_201);
+        List<String> keys = List.copyOf(Splash.stringArrayList);
         pick(R.id.desti_address, "indira", "Indiranagar, Bengaluru");
         waitForSpinner();
         ListView list = suggest(R.id.desti_address, "hebbal", "Hebbal, Bengaluru");
@@ -333,6 +334,16 @@ public class GetACabTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitForSpinner();
         assertRideNowSays("Please Enter Current Destination location");
+
+        Splash.stringArrayList.clear();
+        Splash.stringArrayList.addAll(keys);
+        pick(R.id.desti_address, "indira", "Indiranagar, Bengaluru");
+        waitForSpinner();
+        list = suggest(R.id.source_address, "majestic", "Majestic Bus Station, Bengaluru");
+        Splash.stringArrayList.replaceAll(key -> "revoked-" + key);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitForSpinner();
+        assertRideNowSays("Please Enter Current Pick Up location");
         assertNull(shadowOf(nav).getNextStartedActivity());
     }
 
