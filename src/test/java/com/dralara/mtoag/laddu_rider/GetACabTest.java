@@ -199,6 +199,17 @@ public class GetACabTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
     }
 
+    /** As pick, with the Maps keys refused (REQUEST_DENIED) from the tap until the geocoding has answered. */
+    private void pickWhileGeocodingIsRefused(int field, String typed, String place) {
+        ListView list = suggest(field, typed, place);
+        List<String> keys = List.copyOf(Splash.stringArrayList);
+        Splash.stringArrayList.replaceAll(key -> "revoked-" + key);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitForSpinner();
+        Splash.stringArrayList.clear();
+        Splash.stringArrayList.addAll(keys);
+    }
+
     /** Taps OK on the dialog on top (its listener runs on the main looper). */
     private void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -326,23 +337,14 @@ public class GetACabTest {
     public void aPlaceThatFailsToGeocodeIsNotBookedAtThePreviousOnesPoint() {
         open(MG_ROAD);
         waitForDrivers(BIKE_201);
-        List<String> keys = List.copyOf(Splash.stringArrayList);
         pick(R.id.desti_address, "indira", "Indiranagar, Bengaluru");
         waitForSpinner();
-        ListView list = suggest(R.id.desti_address, "hebbal", "Hebbal, Bengaluru");
-        Splash.stringArrayList.replaceAll(key -> "revoked-" + key); // geocoding now answers REQUEST_DENIED
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        waitForSpinner();
+        pickWhileGeocodingIsRefused(R.id.desti_address, "hebbal", "Hebbal, Bengaluru");
         assertRideNowSays("Please Enter Current Destination location");
 
-        Splash.stringArrayList.clear();
-        Splash.stringArrayList.addAll(keys);
         pick(R.id.desti_address, "indira", "Indiranagar, Bengaluru");
         waitForSpinner();
-        list = suggest(R.id.source_address, "majestic", "Majestic Bus Station, Bengaluru");
-        Splash.stringArrayList.replaceAll(key -> "revoked-" + key);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        waitForSpinner();
+        pickWhileGeocodingIsRefused(R.id.source_address, "majestic", "Majestic Bus Station, Bengaluru");
         assertRideNowSays("Please Enter Current Pick Up location");
         assertNull(shadowOf(nav).getNextStartedActivity());
     }
