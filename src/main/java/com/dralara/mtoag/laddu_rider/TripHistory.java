@@ -266,7 +266,7 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
                         destination_longitude = object.getDouble("destination_longitude");
                         String str_duration = object.getString("duration");
                         String str_trip_price = object.getString("trip_price");
-                        int str_payment_type = object.getInt("payment_type");
+                        int payment_type = object.getInt("payment_type");
                         String str_distance = object.getString("distance");
                         String str_date_time = object.getString("trip_start_date");
                         String per_minuts = object.getString("per_minuts");
@@ -485,10 +485,10 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
                 return params;
             }
         };
-        // Each attempt waits up to 30 000 ms. A backoff multiplier of 1.0 keeps every retry at the
-        // same 30 s rather than growing. Because a retry re-sends the whole POST, the server may
-        // see the same request more than once.
-        sr.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // Each attempt waits up to 30 000 ms, and with a backoff multiplier of 1 the retry waits
+        // 60 000 ms. Because a retry re-sends the whole POST, the server may see the same request
+        // more than once.
+        sr.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off so every opening of the screen fetches the booking afresh.
         sr.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(sr);
@@ -510,19 +510,16 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 // Up and back both finish with the same slide animation, so leaving looks the same
                 // either way.
                 overridePendingTransition(R.anim.left_in, R.anim.right_out);
-                result = true;
-                break;
+                return true;
             default:
-                result = false;
+                return false;
         }
-        return result;
     }
 
     @Override
@@ -551,7 +548,7 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * Fetches the directions on a background thread and hands the body to ParserTask1 on the UI
+     * Fetches the directions on a background thread and hands the body to ParserTask on the UI
      * thread. On failure it passes "", which fails to parse and ends with no route drawn.
      */
     private class DownloadTask extends AsyncTask<String, Void, String> {
@@ -559,7 +556,7 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
         protected String doInBackground(String... url) {
             String data = "";
             try {
-                data = downloadUrl1(url[0]);
+                data = downloadUrl(url[0]);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
                 Constant.send_crash_reason_server(getClass().getName(),str_user_id,e.toString());
@@ -570,7 +567,7 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            ParserTask1 parserTask = new ParserTask1();
+            ParserTask parserTask = new ParserTask();
             parserTask.execute(result);
         }
     }
@@ -579,7 +576,7 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
      * Any failure inside the try is logged and reported, and the method returns "". Only the close
      * call in finally can still throw IOException out of here.
      */
-    private String downloadUrl1(String strUrl) throws IOException {
+    private String downloadUrl(String strUrl) throws IOException {
         String data = "";
         InputStream iStream = null;
         HttpURLConnection urlConnection = null;
@@ -616,7 +613,7 @@ public class TripHistory extends AppCompatActivity implements OnMapReadyCallback
      * Parses the directions on a background thread. It returns null when parsing fails, for
      * example on the empty string from a failed download.
      */
-    private class ParserTask1 extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
+    private class ParserTask extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
         @Override
         protected List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
             List<List<HashMap<String, String>>> routes = null;
