@@ -167,7 +167,6 @@ public class Login extends AppCompatActivity {
                 .hasPermissions(new Checker.Action0() {
                     @Override
                     public void call(String[] permissions) {
-                        String s = "Permission has " + permissions[0];
                         final TelephonyManager tm = (TelephonyManager) Login.this.getSystemService(Context.TELEPHONY_SERVICE);
                         // getDeviceId needs READ_PHONE_STATE, which is why it is only called once
                         // the permission check has passed.
@@ -193,7 +192,6 @@ public class Login extends AppCompatActivity {
                 .noPermissions(new Checker.Action1() {
                     @Override
                     public void call(String[] permissions) {
-                        String s = "Permission has no " + permissions[0];
                         ActivityCompat.requestPermissions(Login.this, new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE);
                     }
                 })
@@ -206,7 +204,7 @@ public class Login extends AppCompatActivity {
      * Validating form
      */
     private void loginForm() {
-        if (!validate_email()) {
+        if (!validate_mobile()) {
             return;
         }
         // The order matters: input validation, then connectivity, then a registration id. No
@@ -237,7 +235,7 @@ public class Login extends AppCompatActivity {
     /**
      * Validating mobile number
      */
-    private boolean validate_email() {
+    private boolean validate_mobile() {
         // str_mobile is stored here and read later by getParams and by the success handler.
         // Validation must run before Login_api so those see the current text.
         str_mobile = mobile.getText().toString().trim();
@@ -293,7 +291,7 @@ public class Login extends AppCompatActivity {
             // non-blank.
             switch (view.getId()) {
                 case R.id.phone:
-                    validate_email();
+                    validate_mobile();
                     break;
             }
         }
