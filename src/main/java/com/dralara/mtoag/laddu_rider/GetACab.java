@@ -793,13 +793,11 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                 .hasPermissions(new Checker.Action0() {
                     @Override
                     public void call(String[] permissions) {
-                        String s = ("Permission has " + permissions[0]);
                     }
                 })
                 .noPermissions(new Checker.Action1() {
                     @Override
                     public void call(String[] permissions) {
-                        String s = ("Permission has no " + permissions[0]);
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 REQUEST_CODE);
                     }
@@ -1770,7 +1768,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
         };
         // 30 s initial timeout and one retry. With backoff 1.0, Volley doubles the timeout for the
         // retry: 30000 + 30000 * 1.0 = 60000 ms. That is at most two attempts.
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Response caching is off, so every call fetches a fresh list.
         req.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(req);

@@ -193,7 +193,7 @@ public class Promotions extends Fragment {
                 return params;
             }
         };
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(req);
     }
