@@ -235,7 +235,6 @@ public class ReviewYourTrip extends AppCompatActivity {
                         trip_price = jsonObject.getString("trip_price");
                         String pickup_location = jsonObject.getString("pickup_location");
                         String destination = jsonObject.getString("destination");
-                        jsonObject.getString("destination");
 
                         drivername.setText(name);
                         source_address.setText(pickup_location);
@@ -363,7 +362,6 @@ public class ReviewYourTrip extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
