@@ -18,10 +18,10 @@ import java.util.List;
 public class Cancel_Trips_Adapter extends RecyclerView.Adapter<Cancel_Trips_Adapter.MyViewHolder> {
 
     Context context;
-    private List<PastDetails> help_details;
+    private List<PastDetails> past_details;
 
-    public Cancel_Trips_Adapter(List<PastDetails> helplist) {
-        this.help_details = helplist;
+    public Cancel_Trips_Adapter(List<PastDetails> pastList) {
+        this.past_details = pastList;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class Cancel_Trips_Adapter extends RecyclerView.Adapter<Cancel_Trips_Adap
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        final PastDetails list = help_details.get(position);
+        final PastDetails list = past_details.get(position);
 
         holder.date.setText(list.getDate());
         holder.time.setText(list.getTime());
@@ -55,7 +55,7 @@ public class Cancel_Trips_Adapter extends RecyclerView.Adapter<Cancel_Trips_Adap
 
     @Override
     public int getItemCount() {
-        return help_details.size();
+        return past_details.size();
     }
 
 

@@ -20,10 +20,10 @@ import java.util.List;
 public class Past_Adapter extends RecyclerView.Adapter<Past_Adapter.MyViewHolder> {
 
     Context context;
-    private List<PastDetails> help_details;
+    private List<PastDetails> past_details;
 
-    public Past_Adapter(List<PastDetails> helplist) {
-        this.help_details = helplist;
+    public Past_Adapter(List<PastDetails> pastList) {
+        this.past_details = pastList;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class Past_Adapter extends RecyclerView.Adapter<Past_Adapter.MyViewHolder
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        final PastDetails list = help_details.get(position);
+        final PastDetails list = past_details.get(position);
 
         holder.date.setText(list.getDate());
         holder.time.setText(list.getTime());
@@ -66,7 +66,7 @@ public class Past_Adapter extends RecyclerView.Adapter<Past_Adapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return help_details.size();
+        return past_details.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
